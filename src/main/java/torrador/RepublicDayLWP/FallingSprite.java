@@ -69,7 +69,7 @@ public class FallingSprite {
 	
 	
 	
-	public void draw2(Canvas canvas)
+	public void draw(Canvas canvas)
 	{
 		// The sprite holds still while animating; one frame is shown per draw call.
 		if(animating){

@@ -347,17 +347,17 @@ public class Sky extends WallpaperService{
             background.draw(c);
             
             for (int i = 0; i < backFlakeCount; i++) {
-                backFlakes[i].draw2(c);
+                backFlakes[i].draw(c);
             }
             for (int i = 0; i < smallBalloonCount; i++) {
-                smallBalloons[i].draw2(c);
+                smallBalloons[i].draw(c);
             }
 
             for (int i = 0; i < frontFlakeCount; i++) {
-                frontFlakes[i].draw2(c);
+                frontFlakes[i].draw(c);
             }
             for (int i = 0; i < bigBalloonCount; i++) {
-                bigBalloons[i].draw2(c);
+                bigBalloons[i].draw(c);
             }
 
             c.restore();

@@ -27,10 +27,10 @@ public class SpritesTest {
         return new FallingSprite(screen, context.getDrawable(R.drawable.b), withFrames ? frames : null, true, true);
     }
 
-    /** The name of the drawable that one draw2 call drew. */
+    /** The name of the drawable that one draw call drew. */
     private String drawOnce(FallingSprite sprite) {
         Bitmap bitmap = Bitmap.createBitmap(screen.x, screen.y, Bitmap.Config.ARGB_8888);
-        sprite.draw2(new Canvas(bitmap));
+        sprite.draw(new Canvas(bitmap));
         String description = shadowOf(bitmap).getDescription();
         return description.substring(description.lastIndexOf('/') + 1);
     }
