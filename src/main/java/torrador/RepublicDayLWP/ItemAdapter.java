@@ -23,8 +23,7 @@ public class ItemAdapter extends BaseAdapter {
 		this.context=context;
 		this.icons = icons;
 		this.labels = labels;
-		// from is static, so the field's value is not read.
-		inflater = inflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class Sky extends WallpaperService{
             loadFlakeDrawables(flakeDrawables);
             flakeImages = new ArrayList<Drawable>();
             loadFlakeImages(flakeImages);
-            // getInstance is static, so the value of app on the right side is not read.
-            app = app.getInstance();
+            app = Snowlloons.getInstance();
             Point positions[];
             Point tempScreenSize;
             // The size of the display- changes when device is rotated
