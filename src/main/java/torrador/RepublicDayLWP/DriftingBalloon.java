@@ -69,7 +69,7 @@ public class DriftingBalloon extends FallingSprite {
 	            // Wraps once the balloon is fully past the right edge.
 	            position.x = -this.size.x;
 	        } else if (position.x < -this.size.x) {
-	            position.x = this.screenSize.x + this.size.x;;
+	            position.x = this.screenSize.x + this.size.x;
 	        }
 	    }
 
@@ -79,8 +79,8 @@ public class DriftingBalloon extends FallingSprite {
 	    protected void reset(Point newScreenSize) {
 	    	// Keeps the relative position, e.g. x = 540 on a 1080-wide screen becomes 960 on a
 	    	// 1920-wide one. Must run before screenSize is replaced.
-	    	position.x = (int) (((double) position.x / (double) this.screenSize.x) * (double) newScreenSize.x);
-	        position.y = (int) (((double) position.y / (double) this.screenSize.y) * (double) newScreenSize.y);
+	    	position.x = (int) (((double) position.x / this.screenSize.x) * newScreenSize.x);
+	        position.y = (int) (((double) position.y / this.screenSize.y) * newScreenSize.y);
 	        this.screenSize = newScreenSize;
 	        // A balloon that lands in the lower half gets a new height in the top half.
 	        if (position.y > this.screenSize.y/2)

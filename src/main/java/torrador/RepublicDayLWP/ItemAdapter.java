@@ -46,8 +46,8 @@ public class ItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call; convertView is not reused.
 		convertView = inflater.inflate(R.layout.list_item, null);
-	    TextView txt = (TextView) convertView.findViewById(R.id.my_text);
-	    ImageView img = (ImageView) convertView.findViewById(R.id.myimg);
+	    TextView txt = convertView.findViewById(R.id.my_text);
+	    ImageView img = convertView.findViewById(R.id.myimg);
 	    txt.setText(labels[position]);
 		Drawable image = context.getResources().getDrawable(icons[position]);
 		img.setImageDrawable(image);
