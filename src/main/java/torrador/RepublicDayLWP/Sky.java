@@ -64,15 +64,12 @@ public class Sky extends WallpaperService{
             loadFlakeImages(flakeImages);
             app = Snowlloons.getInstance();
             Point positions[];
-            Point tempScreenSize;
             // The size of the display- changes when device is rotated
-            tempScreenSize = app.getScreenSize();
+            Point savedScreenSize = app.getScreenSize();
             // The application holds a size only after an earlier engine's onDestroy saved one;
             // otherwise the size set in onCreateEngine is kept.
-            if (tempScreenSize == null) {
-                tempScreenSize = screenSize;
-            } else {
-                screenSize = tempScreenSize;
+            if (savedScreenSize != null) {
+                screenSize = savedScreenSize;
             }
             
             bigBalloons = new DriftingBalloon[bigBalloonCount];
