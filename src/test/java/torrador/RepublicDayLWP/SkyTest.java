@@ -82,8 +82,9 @@ public class SkyTest {
         assertEquals(Manifest.permission.BIND_WALLPAPER, service.permission);
         assertEquals(R.xml.wallpaper, service.metaData.getInt(WallpaperService.SERVICE_META_DATA));
 
-        assertEquals("n1", drawn().get(0));
-        assertEquals(COLOURS, drawn().subList(1, 11));
+        List<String> frame = drawn();
+        assertEquals("n1", frame.get(0));
+        assertEquals(COLOURS, frame.subList(1, 11));
     }
 
     @Test

@@ -28,11 +28,7 @@ final class WallpaperHost {
     private Bitmap lastFrame;
 
     WallpaperHost(int width, int height) {
-        this(Robolectric.setupService(Sky.class), width, height);
-    }
-
-    WallpaperHost(Sky sky, int width, int height) {
-        this.sky = sky;
+        sky = Robolectric.setupService(Sky.class);
         engine = sky.onCreateEngine();
         holder = (BaseSurfaceHolder) engine.getSurfaceHolder();
         holder.mSurface = new Surface() {
